@@ -1,0 +1,6 @@
+// Stand-in for the Paper server's API: game modes.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE
+}

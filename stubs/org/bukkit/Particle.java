@@ -1,0 +1,6 @@
+// Stand-in for the Paper server's API: particles.
+package org.bukkit;
+
+public enum Particle {
+    PORTAL
+}
