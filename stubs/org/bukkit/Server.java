@@ -60,11 +60,9 @@ public final class Server {
         print("Disabled " + plugin.getName());
     }
 
-    public Player join(String name) {
-        Player player = new Player(this, name, new Location(worlds.get(0), 0.5D, 64.0D, 0.5D));
-        players.put(name.toLowerCase(Locale.ROOT), player);
+    public void join(String name) {
+        players.put(name.toLowerCase(Locale.ROOT), new Player(this, name, new Location(worlds.get(0), 0.5D, 64.0D, 0.5D)));
         print(name + " joined");
-        return player;
     }
 
     public Player getPlayerExact(String name) {
