@@ -24,7 +24,6 @@ public final class World {
     private final Map<List<Integer>, PersistentDataContainer> tileData = new HashMap<>();
     private final List<Entity> entities = new ArrayList<>();
     private final Set<List<Integer>> unloadedChunks = new HashSet<>();
-    private final List<ItemStack> droppedItems = new ArrayList<>();
 
     public World(Server server) {
         this.server = server;
@@ -106,7 +105,6 @@ public final class World {
     }
 
     public void dropItemNaturally(Location location, ItemStack item) {
-        droppedItems.add(item);
         server.print("dropped " + item.getType() + " x" + item.getAmount() + " at " + location);
     }
 }

@@ -480,7 +480,7 @@ public final class DradeTraPlugin extends JavaPlugin implements Listener, TabCom
 
         for (int slot = 0; slot < contents.length; slot++) {
             ItemStack item = contents[slot];
-            if (item == null || item.getType() != material) {
+            if (item == null || !item.isSimilar(new ItemStack(material))) {
                 continue;
             }
 

@@ -8,8 +8,11 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import net.kyori.adventure.text.Component;
 import org.bukkit.Console;
+import org.bukkit.Material;
 import org.bukkit.Server;
+import org.bukkit.inventory.ItemStack;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -88,8 +91,13 @@ class DradeTraPluginTest {
     @Test
     void usingAVaultChargesOnceRewardsAndStartsTheCooldown() throws Exception {
         start(null);
+        var gem = new ItemStack(Material.DIAMOND);
+        var meta = gem.getItemMeta();
+        meta.displayName(Component.text("Gem"));
+        gem.setItemMeta(meta);
+        server.getPlayerExact("Steve").getInventory().setItem(0, gem);
         run("give Steve DIAMOND 3");
-        assertEquals(UNLOCKED + "0: DIAMOND x2\n1: ELYTRA x1\n[Steve] You must wait 1200 before using this vault again.\n",
+        assertEquals(UNLOCKED + "0: DIAMOND x1 \"Gem\"\n1: DIAMOND x2\n2: ELYTRA x1\n[Steve] You must wait 1200 before using this vault again.\n",
             run("use Steve 0 64 0", "inv Steve", "use Steve 0 64 0"));
     }
 

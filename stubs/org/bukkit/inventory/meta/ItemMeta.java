@@ -40,9 +40,4 @@ public final class ItemMeta {
     public boolean equals(Object other) {
         return other instanceof ItemMeta meta && Objects.equals(displayName, meta.displayName) && lore.equals(meta.lore) && data.equals(meta.data);
     }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(displayName, lore, data);
-    }
 }
