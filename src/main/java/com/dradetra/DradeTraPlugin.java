@@ -73,7 +73,7 @@ public final class DradeTraPlugin extends JavaPlugin implements Listener, TabCom
     private String notEnoughMessage = "&cYou need {amount} {item} to unlock this vault.";
     private String successMessage = "&aYou unlocked the vault and received 1 Elytra!";
     private String cooldownMessage = "&cYou must wait {time} before using this vault again.";
-    private String noPermissionMessage = "&cYou can't use this vault.";
+    private String noPermissionMessage = DEFAULT_NO_PERMISSION;
 
     private Sound unlockSound = Sound.BLOCK_END_PORTAL_SPAWN;
     private Particle unlockParticle = Particle.PORTAL;
@@ -152,7 +152,7 @@ public final class DradeTraPlugin extends JavaPlugin implements Listener, TabCom
         notEnoughMessage = config.getString("messages.not_enough", "&cYou need {amount} {item} to unlock this vault.");
         successMessage = config.getString("messages.success", "&aYou unlocked the vault and received 1 Elytra!");
         cooldownMessage = config.getString("messages.cooldown", "&cYou must wait {time} before using this vault again.");
-        noPermissionMessage = config.getString("messages.no_permission", "&cYou can't use this vault.");
+        noPermissionMessage = config.getString("messages.no_permission", DEFAULT_NO_PERMISSION);
 
         unlockSound = readSound(config.getString("sounds.unlock"), Sound.BLOCK_END_PORTAL_SPAWN);
         unlockParticle = readParticle(config.getString("particles.unlock.type"), Particle.PORTAL);
@@ -569,7 +569,7 @@ public final class DradeTraPlugin extends JavaPlugin implements Listener, TabCom
 
         if (args[0].equalsIgnoreCase("reload")) {
             if (!sender.hasPermission(RELOAD_PERMISSION)) {
-                sender.sendMessage(deserialize("&cYou do not have permission for that."));
+                sender.sendMessage(deserialize(DEFAULT_ADMIN_NO_PERMISSION));
                 return true;
             }
 
@@ -580,7 +580,7 @@ public final class DradeTraPlugin extends JavaPlugin implements Listener, TabCom
 
         if (args[0].equalsIgnoreCase("give")) {
             if (!sender.hasPermission(GIVE_PERMISSION)) {
-                sender.sendMessage(deserialize("&cYou do not have permission for that."));
+                sender.sendMessage(deserialize(DEFAULT_ADMIN_NO_PERMISSION));
                 return true;
             }
 
