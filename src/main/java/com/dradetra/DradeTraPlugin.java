@@ -657,7 +657,7 @@ public final class DradeTraPlugin extends JavaPlugin implements Listener, TabCom
         }
 
         Byte marker = tileState.getPersistentDataContainer().get(vaultBlockKey, PersistentDataType.BYTE);
-        return marker != null && marker == (byte) 1;
+        return marker != null && marker == 1;
     }
 
     private boolean isProtectedVaultBlock(Block block) {
@@ -700,7 +700,7 @@ public final class DradeTraPlugin extends JavaPlugin implements Listener, TabCom
         }
 
         Byte marker = itemMeta.getPersistentDataContainer().get(vaultItemKey, PersistentDataType.BYTE);
-        return marker != null && marker == (byte) 1;
+        return marker != null && marker == 1;
     }
 
     private ItemStack createVaultItem(int amount) {
